@@ -1,0 +1,3 @@
+package com.valtavo.lib.data.pojo
+
+data class Server(val name: String)

@@ -1,0 +1,5 @@
+package com.valtavo.lib.feature.base
+
+import androidx.fragment.app.Fragment
+
+open class BaseFragment : Fragment()
