@@ -1,5 +1,5 @@
-// Stand-in for Google's Play Billing library, not served here. It answers unpaid: it holds no
-// purchase unless test code adds one, and refuses to acknowledge one it doesn't hold.
+// Stand-in for Google's Play Billing (not served). Unpaid: it holds no purchase unless test code
+// adds one, and refuses to acknowledge one it doesn't hold.
 package com.android.billingclient.api
 
 class BillingResult(val responseCode: Int, val debugMessage: String)

@@ -59,7 +59,7 @@ class AppTest {
         val ids = intArrayOf(R.id.notify_check, R.id.split_tunnel_check, R.id.auto_start_check, R.id.intercept_sel, R.id.split_tunnel_sel, R.id.lockdown_sel, R.id.center, R.id.right)
         click(*ids, R.id.nav_settings, R.id.dark)
         assertEquals(List(6) { true } + listOf(false, true, false, true), checked(*ids, R.id.primary_switch, R.id.tertiary_switch))
-        assertEquals("Lockdown 2", "${text(R.id.lockdown_mark)} ${prefs.getInt("key_theme", 0)}")
+        assertEquals("Lockdown 2 2", "${text(R.id.lockdown_mark)} ${prefs.getInt("key_theme", 0)} ${androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode()}")
     }
 
     @Test
@@ -81,6 +81,7 @@ class AppTest {
         assertEquals("Server location SERVER_LIST", "${text(R.id.toolbar_title)} ${App.currentScreen}")
         ShadowLooper.idleMainLooper()
         shadowOf(activity.findViewById<ListView>(android.R.id.list)).performItemClick(1)
+        click(R.id.nav_settings)
         assertEquals("Amsterdam", text(R.id.server_name))
     }
 

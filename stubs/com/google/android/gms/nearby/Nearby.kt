@@ -1,5 +1,4 @@
-// Stand-in for Google's Nearby Connections, not served here. No link between devices is rebuilt:
-// it takes an advertisement and reports it running; no partner ever connects.
+// Stand-in for Google's Nearby Connections (not served): an advertisement runs; no partner connects.
 package com.google.android.gms.nearby
 
 import android.content.Context

@@ -41,9 +41,7 @@ class NavigationActivity : AppCompatActivity() {
 
     fun replaceFragment(fragment: Fragment) = supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commitNow()
 
-    fun selectNavItem(navItem: View) {
-        (navItem as RadioButton).isChecked = true
-    }
+    fun selectNavItem(navItem: View) = (navItem as RadioButton).setChecked(true)
 
     fun updateLockdownState(enabled: Boolean) {
         findViewById<View>(R.id.lockdown_mark).visibility = if (enabled) View.VISIBLE else View.GONE
