@@ -165,7 +165,7 @@ open class SettingFragment : BaseFragment(), SettingView, View.OnClickListener {
             if (nearbyHelper == null) {
                 nearbyHelper = NearbyAPIHelper(requireActivity(), preferences.getNearbyName(), null)
             }
-            nearbyHelper!!.statusListener = androidx.work.impl.e(this, 21)
+            nearbyHelper!!.statusListener = NearbyStatusListener(this, 21)
             nearbyLayout!!.visibility = View.VISIBLE
             nearbyRadio.setOnCheckedChangeListener(SettingCheckListener(this, 11))
         } else {
