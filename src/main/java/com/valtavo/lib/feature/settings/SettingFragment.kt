@@ -61,10 +61,8 @@ open class SettingFragment : BaseFragment(), SettingView, View.OnClickListener {
     lateinit var rateUsLayout: LinearLayout
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view: View? = inflater.inflate(R.layout.fragment_setting, container, false)
-        // With attachToRoot set to false, inflate returns the inflated layout root, so the !!
-        // holds for this layout.
-        serverNameText = view!!.findViewById(R.id.server_name)
+        val view = inflater.inflate(R.layout.fragment_setting, container, false)
+        serverNameText = view.findViewById(R.id.server_name)
         labelText = view.findViewById(R.id.setting_text)
         optionCheck = view.findViewById(R.id.split_tunnel_check)
         protocolRadio = view.findViewById(R.id.protocol_radio)
@@ -172,7 +170,7 @@ open class SettingFragment : BaseFragment(), SettingView, View.OnClickListener {
             nearbyLayout?.visibility = View.GONE
         }
         // The follow-system theme option is shown only on API 29 and above.
-        autoRadio.setVisibility(if (Build.VERSION.SDK_INT >= 29) View.VISIBLE else View.GONE)
+        autoRadio.setVisibility(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) View.VISIBLE else View.GONE)
         val prefs = SettingPreferences(activity, Gson())
         // Value 0, the default, selects auto, or light when auto is hidden. Values other than 0, 1
         // and 2 leave the group unchecked.
