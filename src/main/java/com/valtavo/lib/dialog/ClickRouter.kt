@@ -9,7 +9,7 @@ import com.valtavo.lib.feature.webrtccheck.VpnIpCheckTask
 import com.valtavo.lib.view.RateUsDialog
 
 // Routes a click to the owner selected by the action code.
-class ClickRouter(val owner: android.view.View.OnCreateContextMenuListener, val action: Int) : View.OnClickListener {
+class ClickRouter(val owner: View.OnCreateContextMenuListener, val action: Int) : View.OnClickListener {
 
     /**
      * The action code picks the owner's type, so the owner passed in must match it or the cast
