@@ -296,10 +296,7 @@ open class SettingFragment : BaseFragment(), SettingView, View.OnClickListener {
                 val serverListFragment = ServerListFragment()
                 // This flag marks that the list was opened from settings.
                 serverListFragment.fromSettings = true
-                replaceFragment(serverListFragment)
-                toolbarTitle.setText(R.string.server_location)
-                selectNavItem(serverListNavItem)
-                App.currentScreen = "SERVER_LIST"
+                show(serverListFragment, R.string.server_location, serverListNavItem, "SERVER_LIST")
             }
         }
     }
